@@ -1,0 +1,21 @@
+package com.welberio.phototips.model;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Only onChanged is overridden, so item-range notifications such as inserts or removals do not
+ * refresh the empty state.
+ */
+public final class ArticlesRecyclerView$AdapterDataObserver extends RecyclerView.AdapterDataObserver {
+    final ArticlesRecyclerView articlesRecyclerView;
+
+    ArticlesRecyclerView$AdapterDataObserver(ArticlesRecyclerView articlesRecyclerView) {
+        this.articlesRecyclerView = articlesRecyclerView;
+    }
+
+    @Override
+    public void onChanged() {
+        super.onChanged();
+        ArticlesRecyclerView.notifyDataChanged(this.articlesRecyclerView);
+    }
+}

@@ -1,0 +1,87 @@
+package com.welberio.phototips.model;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class Category{
+
+
+    private  String title;
+
+    private  String description;
+
+    private String slug;
+
+    private String imageUrl;
+    /**
+     * Leaves every field null, so toString prints "null" for each of them.
+     */
+    public Category()
+    {}
+
+    /**
+     * mainCategory is accepted but never stored.
+     */
+    public Category(String title, String description, String slug, String mainCategory, String imageUrl) {
+        this.title = title;
+        this.description = description;
+        this.slug = slug;
+        this.imageUrl = imageUrl;
+    }
+
+
+    // Returns the string form of a lambda object, not a stored category value.
+    public final String getMainCategory() {
+        final class MainCategoryFunction extends Lambda<String> implements Function0<String> {
+            MainCategoryFunction(Category category) {
+                super(0);
+            }
+
+            @Override
+            public String invoke() {
+                return "";
+            }
+        }
+        // invoke() is not called, so the text comes from the lambda object's toString, not from
+        // the "" it would return.
+        return new MainCategoryFunction(this).toString();
+    }
+
+    public final void setDescription(String envArgument) {
+        description = envArgument;
+    }
+
+    public final void setImageUrl(String envArgument) {
+        imageUrl = envArgument;
+    }
+
+    public final void doNothing(String param) {}
+
+    public final void setSlug(String envArgument) {
+        slug = envArgument;
+    }
+
+    public final void setTitle(String envArgument) {
+        title = envArgument;
+    }
+
+
+    @Override
+    public String toString() {
+        return "Category{" +
+                "title='" + title + '\'' +
+                ", description='" + description + '\'' +
+                ", slug='" + slug + '\'' +
+                ", mainCategory='" + getMainCategory() + '\'' +
+                ", imageURL='" + imageUrl + '\'' +
+                '}';
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+    }
+
+
+}

@@ -1,0 +1,376 @@
+package com.welberio.phototips.ui
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.Gravity
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
+import app.ads.AdManager
+import app.shared.core.ads.GdprSetupProvider
+import app.shared.core.ads.PurchaseHelper
+import app.ads.SelectContentLogger
+import app.ads.SettingsPrefs
+import app.ads.ThemeHelper
+import app.data.ArticleRepository
+import app.globals.AppState
+import c.c.a.c_2
+import c.c.a.e_2
+import c.c.a.q.h
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.material.navigation.NavigationView
+import com.welberio.phototipspro.R
+
+class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener, c_2.c_3 {
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            // Apply theme before inflating views
+            setTheme(ThemeHelper.instance.resolveTheme(this))
+            setContentView(R.layout.main_activity)
+
+            // Initialise GDPR consent handling
+            c_2.e().a(this)
+            // setupAds runs right after this and reads the consent value stored at that moment. A
+            // value saved later by the consent callback only takes effect the next time onCreate
+            // runs.
+            c_2.e().a(this, GdprSetupProvider.instance.createSetup())
+
+            setupAds()
+
+            val drawer = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawerLayout)
+            val toolbar = findViewById<Toolbar>(R.id.mainToolbar)
+            setSupportActionBar(toolbar)
+
+            val toggle = object : ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+                // Both drawer callbacks run the superclass handling first and then hide the soft
+                // keyboard.
+                override fun a(drawerView: View) {
+                    super.a(drawerView)
+                    hideKeyboard()
+                }
+
+                override fun b(drawerView: View) {
+                    super.b(drawerView)
+                    hideKeyboard()
+                }
+            }
+            drawer.a(toggle)
+            toggle.b()
+
+            val navView = findViewById<NavigationView>(R.id.navView)
+            navView.setNavigationItemSelectedListener(this)
+
+            // Hide Get PRO if already purchased
+            updateProMenuItem()
+
+            // On a launch where consent has not been shown, selectNavItem receives favoriteFab,
+            // which reaches the fallback branch.
+            if(AppState.consentShown.not()){
+                selectNavItem(R.id.favoriteFab)
+            }
+
+            // Hide "GET PRO" menu item if PRO user
+            if (AppState.isProVersion) {
+                navView.menu.findItem(R.id.nav_get_pro).isVisible = false
+            }
+        }
+
+
+        override fun onCreateOptionsMenu(menu: Menu): Boolean {
+            // Inflate the menu; this adds items to the action bar if it is present.
+            menuInflater.inflate(R.menu.main, menu)
+            return true
+        }
+
+        override fun a(data: h?) {
+            val consentInformation = c_2.e()
+            consentInformation.a(this, GdprSetupProvider.instance.createSetup(), c_2.e().b().c())
+        }
+
+        override fun a(p0: e_2?, p1: Boolean) {
+            // Throws if the callback passes null. Otherwise it stores exactly 1 or 0, which
+            // setupAds later compares against.
+            val gdprConsent = if (p0!!.a().a()) 1 else 0
+            SettingsPrefs.instance.saveConsent(this, gdprConsent)
+        }
+
+        override fun onNavigationItemSelected(item: MenuItem): Boolean {
+            // Handle item selection
+            selectNavItem(item.itemId)
+            // The interstitial is loaded only on user taps, including Get PRO. Automatic
+            // reselection from onResume and i() does not load it.
+            AdManager.instance.loadInterstitial(getString(R.string.interstitial_ad_unit_id), this)
+            return true
+        }
+
+        override fun i() {
+            super.i()
+            // Refresh the selected category content
+            try {
+                // Failures while reselecting are swallowed, so this refresh can silently leave the
+                // current screen unchanged.
+                selectNavItem(AppState.selectedNavId)
+            } catch (e: Exception) {
+            }
+        }
+
+        override fun onSaveInstanceState(outState: Bundle) {
+            // The saved bundle always holds at least this entry, and it is written before the
+            // superclass adds its own state.
+            outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE")
+            super.onSaveInstanceState(outState)
+        }
+
+        override fun onBackPressed() {
+            val drawer = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawerLayout)
+            // Back only shows the exit prompt when drawer.e(START) is false; otherwise it calls
+            // drawer.a(START) instead.
+            if (drawer.e(GravityCompat.START)) {
+                drawer.a(GravityCompat.START)
+            } else {
+                showExitDialog()
+            }
+        }
+
+        /**
+         * Every resume rebuilds the fragment for the stored item and logs a selection again. After
+         * onCreate this means the first screen is selected twice.
+         */
+        override fun onResume() {
+            super.onResume()
+            // Select last category
+            try {
+                selectNavItem(AppState.selectedNavId)
+            } catch (e: Exception) {
+            }
+        }
+
+        private fun showExitDialog() {
+            val builder =
+                AlertDialog.Builder(this)
+            builder.a(R.string.are_you_sure_exit)
+            builder.a(false)
+            // Only the yes button finishes the activity. The no button uses CancelClickListener,
+            // which just cancels the dialog.
+            builder.b(R.string.yes) { _, _ -> finish() }
+            builder.a(R.string.no, CancelClickListener)
+            val alert = builder.create()
+            alert.show()
+        }
+
+        private object CancelClickListener : DialogInterface.OnClickListener {
+            override fun onClick(dialog: DialogInterface, which: Int) {
+                dialog.cancel()
+            }
+        }
+
+        private fun hideKeyboard() {
+            val inputMethodManager = this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            try {
+                // Throws when no view has focus. The empty catch turns that case into a no-op.
+                val view = this.currentFocus!!
+                inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
+            } catch (e: Exception) {
+            }
+
+        }
+
+        private fun selectNavItem(id: Int) {
+            var title = getString(R.string.app_name)
+            val fragmentManager = supportFragmentManager
+            var subCategory = getString(R.string.cat_basics)
+            if(id != R.id.nav_get_pro)
+                // The Get PRO id is never stored as the selected item, because onResume and i()
+                // re-run selectNavItem with the stored id. Storing it would start the purchase
+                // flow again on every resume.
+                AppState.selectedNavId = id
+            when(id){
+                R.id.nav_more_apps -> {
+                    title = getString(R.string.action_more_apps)
+                    subCategory = getString(R.string.action_more_apps)
+                }
+                R.id.nav_accessories -> {
+                    title = getString(R.string.accessories)
+                    subCategory = getString(R.string.cat_accessories)
+                }
+                R.id.nav_basics -> {
+                    title = getString(R.string.basics)
+                    subCategory = getString(R.string.cat_basics)
+                }
+                R.id.nav_flash -> {
+                    title = getString(R.string.flash)
+                    subCategory = getString(R.string.cat_flash)
+                }
+                R.id.nav_maintenance -> {
+                    title = getString(R.string.maintenance)
+                    subCategory = getString(R.string.cat_maintenance)
+                }
+                R.id.nav_tips_event -> {
+                    title = getString(R.string.tips_event)
+                    subCategory = getString(R.string.cat_tips_event)
+                }
+                R.id.nav_tips_macro -> {
+                    title = getString(R.string.tips_macro)
+                    subCategory = getString(R.string.cat_tips_macro)
+                }
+                R.id.nav_tips_nature -> {
+                    title = getString(R.string.tips_nature)
+                    subCategory = getString(R.string.cat_tips_nature)
+                }
+                R.id.nav_tips_night -> {
+                    title = getString(R.string.tips_night)
+                    subCategory = getString(R.string.cat_tips_night)
+                }
+                R.id.nav_tips_portrait -> {
+                    title = getString(R.string.tips_portrait)
+                    subCategory = getString(R.string.cat_tips_portrait)
+                }
+                R.id.nav_tips_holiday -> {
+                    title = getString(R.string.tips_holidays)
+                    subCategory = getString(R.string.cat_tips_holiday)
+                }
+                R.id.nav_tips_travel -> {
+                    title = getString(R.string.tips_travel)
+                    subCategory = getString(R.string.cat_tips_travel)
+                }
+                R.id.nav_tips_summer -> {
+                    title = getString(R.string.tips_summer)
+                    subCategory = getString(R.string.cat_tips_summer)
+                }
+                R.id.nav_tips_animals -> {
+                    title = getString(R.string.tips_animals)
+                    subCategory = getString(R.string.cat_tips_animals)
+                }
+                R.id.nav_tips_sports1 -> {
+                    title = getString(R.string.tips_sports1)
+                    subCategory = getString(R.string.cat_tips_sports1)
+                }
+                R.id.nav_tips_top10 -> {
+                    title = getString(R.string.tips_top10)
+                    subCategory = getString(R.string.cat_tips_top10)
+                }
+                R.id.nav_settings -> {
+                    title = getString(R.string.action_settings)
+                    subCategory = getString(R.string.action_settings)
+                }
+                R.id.nav_camera_lens_guide -> {
+                    title = getString(R.string.camera_lens_guide)
+                    subCategory = getString(R.string.cat_camera_lens_guide)
+                }
+                R.id.nav_favorites -> {
+                    title = getString(R.string.cat_favorites)
+                    subCategory = getString(R.string.cat_favorites)
+                }
+                // This branch leaves title and subCategory at their defaults. A purchase tap
+                // therefore still shows the basics article list under the app name title.
+                R.id.nav_get_pro -> {
+                    SelectContentLogger.instance.logContentSelected(this, "GetPRO", "GetPRO")
+                    PurchaseHelper.instance.startPurchase(this, "PRO", null)
+                }
+                else -> {
+                    val favouriteArticles = ArticleRepository.instance.favouriteArticles
+                    if (favouriteArticles.isEmpty()) {
+                        title = getString(R.string.basics)
+                        subCategory = getString(R.string.cat_basics)
+                    } else {
+                        title = getString(R.string.cat_favorites)
+                        subCategory = getString(R.string.cat_favorites)
+                    }
+                }
+            }
+
+            val fragment: Fragment
+            val ft: FragmentTransaction
+            // Routing compares the resolved subCategory text, ignoring case, not the id. Only the
+            // settings and more apps branches set subCategory to those strings. Any category
+            // string equal to them would also open those screens.
+            when {
+                subCategory.equals(getString(R.string.action_settings),ignoreCase = true) -> {
+                    // Show Settings screen
+                    ft = fragmentManager.beginTransaction()
+                    fragment = SettingsFragment()
+                }
+                subCategory.equals(getString(R.string.action_more_apps),ignoreCase = true) -> {
+                    // Show More Apps screen
+                    ft = fragmentManager.beginTransaction()
+                    fragment = MoreAppsFragment()
+                }
+                else -> {
+                    // Show the articles of the selected category
+                    ft = fragmentManager.beginTransaction()
+                    fragment = ArticlesListFragment.newInstance(subCategory)
+                }
+            }
+
+            ft.a(R.id.container, fragment)
+            ft.b()
+
+            // Go back to main screen
+            val drawer = findViewById<DrawerLayout>(R.id.drawerLayout)
+            // This runs on every selection, including the automatic ones from onCreate, onResume
+            // and i().
+            drawer.a(Gravity.START)
+
+            // Update toolbar title
+            try {
+                // Skipped when there is no action bar. Any exception from setting the title is
+                // ignored.
+                supportActionBar?.a(title)
+            } catch (ex: Exception) {
+            }
+
+            // Log
+            SelectContentLogger.instance.logContentSelected(this, "Select Activity", title)
+        }
+
+        private fun setupAds() {
+            if (AppState.isProVersion.not()) {
+
+                // Create an ad request.
+                val extras = Bundle()
+                // A stored consent of 0 or -2 sends "npa" = "1" with the request. A value of 1,
+                // saved by the consent callback, or any other value sends no extra.
+                if(SettingsPrefs.instance.getConsent(this@MainActivity) == 0 ||
+                    SettingsPrefs.instance.getConsent(this@MainActivity) == -2){
+                    extras.putString("npa", "1")
+                }
+                val adRequest = AdRequest.Builder().apply {
+                    b("B3EEABB8EE11C2BE770B684D95219ECB")
+                    a(com.google.ads.mediation.admob.AdMobAdapter::class.java, extras)
+                }.build()
+
+                // Start loading the ad
+                val mAdView = findViewById<AdView>(R.id.mainAdMob)
+                // Throws if the layout has no mainAdMob view. The else branch dereferences the
+                // same view without a check.
+                mAdView!!.loadAd(adRequest)
+            } else {
+                // Hide AdMob section
+                val mAdView = findViewById<AdView>(R.id.mainAdMob)
+                // PRO users build no ad request; the ad view is only hidden.
+                mAdView.visibility = View.GONE
+            }
+        }
+
+        private fun updateProMenuItem() {
+            val navigationView = findViewById<NavigationView>(R.id.navView)
+            val navMenu = navigationView.menu
+            if (AppState.isProVersion) {
+                val nav_get_pro = navMenu.findItem(R.id.nav_get_pro)
+                nav_get_pro.isVisible = false
+            }
+
+        }
+}

@@ -1,0 +1,283 @@
+package com.welberio.phototips.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.globals.AppState;
+import app.globals.ViewIds;
+import app.ads.PrivacyPolicy;
+import app.ads.SelectContentLogger;
+import app.ads.SettingsPrefs;
+import app.ads.StoreHelper;
+import app.ads.ThemeHelper;
+
+import c.c.a.l;
+
+import com.welberio.phototipspro.R;
+
+import java.util.HashMap;
+
+/**
+ * Settings screen with buy, email, rate, privacy, consent and theme buttons.
+ */
+public final class SettingsFragment extends Fragment {
+    private HashMap viewCache;
+    private final String title = "Settings";
+
+    public static final void showThemePicker(SettingsFragment settings, Context context) {
+        settings.showThemeDialog(context);
+    }
+
+    /**
+     * Returns the theme's position in R.array.themes. An unknown or null theme falls back to 0,
+     * the first entry. Throws NullPointerException when detached.
+     */
+    private final int findThemeIndex(final String theme) {
+        Context context = this.getContext();
+        if (context != null) {
+            String[] themes = context.getResources().getStringArray(R.array.themes);
+            int themeCount = themes.length;
+
+            for(int index = 0; index < themeCount; ++index) {
+                if (themes[index].equals(theme)) {
+                    return index;
+                }
+            }
+
+            return 0;
+        } else {
+            throw new NullPointerException();
+        }
+    }
+
+    /**
+     * Single-choice dialog. Picking an entry applies that theme and restarts the hosting activity.
+     */
+    private final void showThemeDialog(Context context) {
+        final String[] themes = context.getResources().getStringArray(R.array.themes);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getResources().getString(R.string.change_Theme));
+
+        SettingsPrefs settings = SettingsPrefs.instance;
+        Context settingsContext = this.getContext();
+        if (settingsContext != null) {
+            String theme = settings.getTheme(settingsContext);
+
+
+            // Preselects the stored theme. For example, if it matches the third array entry, index
+            // 2 is checked.
+            int findThemeIndex = this.findThemeIndex(theme);
+
+            builder.setSingleChoiceItems(themes, findThemeIndex,
+                    new  DialogInterface.OnClickListener() {
+                        @Override
+                        public final void onClick(DialogInterface dialogInterface, int i) {
+                            // i is the tapped row, which indexes the same array the dialog
+                            // displays.
+                            String value = themes[i];
+                            ThemeHelper themeHelper = ThemeHelper.instance;
+                            Context themeContext = SettingsFragment.this.getContext();
+                            if (themeContext == null) {
+                                throw new NullPointerException();
+                            }
+                            // Applied before the restart, so its effect is in place when the
+                            // relaunched instance is created.
+                            themeHelper.applyTheme(themeContext, value, null, true);
+                            Activity activity = SettingsFragment.this.getActivity();
+                            if (activity == null) {
+                                throw new NullPointerException();
+                            }
+                            activity.finish();
+                            // getActivity() still returns the finishing activity right after
+                            // finish(), so its own intent can be reused to relaunch it.
+                            Activity restartedActivity = SettingsFragment.this.getActivity();
+                            if (restartedActivity == null) {
+                                throw new NullPointerException();
+                            }
+                            SettingsFragment.this.startActivity(restartedActivity.getIntent());
+                            dialogInterface.dismiss();
+                        }
+                    });
+
+            Dialog dialog = builder.create();
+
+            dialog.show();
+        } else {
+            throw new NullPointerException();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearViewCache();
+    }
+
+    @Override
+    public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.settings_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated( View view,  Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Button buyButton;
+        int buyTextRes;
+        // Pro users get a disabled button labelled buyAppBtnText. Others get an enabled button
+        // labelled action_get_pro.
+        if (AppState.instance.isProVersion()) {
+            buyButton = (Button)this.findCachedView(ViewIds.buyButton);
+            buyButton.setEnabled(false);
+            // Repeat lookups after the first are served from the cache.
+            buyButton = (Button)this.findCachedView(ViewIds.buyButton);
+            buyTextRes = R.string.buyAppBtnText;
+            buyButton.setText(buyTextRes);
+        } else {
+            buyButton = (Button)this.findCachedView(ViewIds.buyButton);
+            buyButton.setEnabled(true);
+            buyButton = (Button)this.findCachedView(ViewIds.buyButton);
+            buyTextRes = R.string.action_get_pro;
+            buyButton.setText(buyTextRes);
+        }
+
+        ((Button)this.findCachedView(ViewIds.emailButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // The address comes from a string resource and the subject is the app name. The
+                // chooser lets the user pick an email client.
+                Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", SettingsFragment.this.getString(R.string.my_email_address), (String)null));
+                emailIntent.putExtra("android.intent.extra.SUBJECT", SettingsFragment.this.getString(R.string.app_name));
+                SettingsFragment.this.startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
+            }
+        });
+        ((Button)this.findCachedView(ViewIds.buyButton)).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public final void onClick(View it)
+            {
+                StoreHelper storeHelper = StoreHelper.instance;
+                Context context = SettingsFragment.this.getContext();
+                if (context == null)
+                {
+                    throw new NullPointerException();
+                } else
+                {
+                    // Passes "PRO" and no package. The rate button passes "CURRENT".
+                    storeHelper.openStore(context, "PRO", null);
+                }
+            }
+        });
+        ((ImageButton)this.findCachedView(ViewIds.rateAppButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                StoreHelper storeHelper = StoreHelper.instance;
+                Context context = SettingsFragment.this.getContext();
+                if (context == null) {
+                    throw new NullPointerException();
+                } else {
+                    storeHelper.openStore(context, "CURRENT", null);
+                }
+            }
+        });
+        ((Button)this.findCachedView(ViewIds.privacyButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it)
+            {
+                PrivacyPolicy privacyPolicy = PrivacyPolicy.instance;
+                Context context = SettingsFragment.this.getContext();
+                if (context == null) {
+                    throw new NullPointerException();
+                } else {
+                    privacyPolicy.openPrivacyPolicy(context);
+                }
+            }
+        });
+        ((Button)this.findCachedView(ViewIds.consentDialog)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                c.c.a.c_2 gdpr = c.c.a.c_2.e();
+                AppCompatActivity activity = (AppCompatActivity) SettingsFragment.this.getActivity();
+                l setup = PrivacyPolicy.instance.createGdprSetup();
+                c.c.a.c_2 gdprInstance = c.c.a.c_2.e();
+                c.c.a.e_2 consentState = gdprInstance.b();
+                gdpr.a(activity, setup, consentState.c());
+            }
+        });
+        ((Button)this.findCachedView(ViewIds.changeThemeButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SettingsFragment settings = SettingsFragment.this;
+                Context context = SettingsFragment.this.getContext();
+                if (context == null) {
+                    throw new NullPointerException();
+                } else {
+                    // Routed through the static helper, with the context checked for null first.
+                    SettingsFragment.showThemePicker(settings, context);
+                }
+            }
+        });
+        // Logged each time the view is created. Throws NullPointerException if the fragment has no
+        // activity.
+        SelectContentLogger logger = SelectContentLogger.instance;
+        FragmentActivity activity = this.getActivity();
+        if (activity != null) {
+            logger.logScreenView(activity, this.title);
+        } else {
+           throw new NullPointerException();
+        }
+
+    }
+
+    /**
+     * Returns null without caching when there is no view, so a later call can still resolve the
+     * id.
+     */
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null)
+        {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(viewId);
+        if (view == null)
+        {
+            View rootView = this.getView();
+            if (rootView == null)
+            {
+                return null;
+            }
+
+            view = rootView.findViewById(viewId);
+            viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+
+    /**
+     * Called from onDestroyView so stale views from an old hierarchy are not reused.
+     */
+    public void clearViewCache() {
+        if (this.viewCache != null)
+        {
+            this.viewCache.clear();
+        }
+
+    }
+}
