@@ -6,6 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.welberio.phototips.misc.AnalyticsApplication
 
 object SelectContentLogger {
+    @JvmField val instance = this
 
     fun logScreenView(activity: Activity, screenName: String) {
         // Events are sent only when stored consent is exactly 1. Any other value drops the event

@@ -3,7 +3,7 @@ package com.welberio.phototips.misc
 import android.app.Application
 import android.content.Context
 
-import b.o.a_2
+import androidx.multidex.MultiDex
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -24,7 +24,7 @@ class AnalyticsApplication : Application() {
 
     protected override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        a_2.d(this)
+        MultiDex.install(this)
     }
 
 }

@@ -38,12 +38,17 @@ public final class ArticlesRecyclerView extends RecyclerView {
         }
     }
 
+    public final void setEmptyView(View view) {
+        emptyView = view;
+        updateEmptyState();
+    }
+
     public static final void notifyDataChanged(ArticlesRecyclerView view) {
         view.updateEmptyState();
     }
 
     @Override
-    public void setAdapter(RecyclerView.Adapter<?> adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         // Detaches the observer from the old adapter so that adapter's changes no longer toggle
         // visibility for a list it no longer backs.
         if (getAdapter() != null) {

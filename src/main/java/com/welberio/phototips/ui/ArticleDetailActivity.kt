@@ -15,6 +15,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityOptionsCompat
+import androidx.core.content.ContextCompat
 
 import app.ads.ThemeHelper
 import app.data.ArticleRepository
@@ -22,7 +23,7 @@ import app.globals.ViewIds
 import app.globals.AppState
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.r.f
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -46,7 +47,7 @@ class ArticleDetailActivity : AppCompatActivity() {
             if (Build.VERSION.SDK_INT >= 21) {
                 val options =
                         ActivityOptionsCompat.makeSceneTransitionAnimation(activity, heroView, heroView.transitionName)
-                b.h.d.a_2.a(activity,intent,options.toBundle())
+                ContextCompat.startActivity(activity,intent,options.toBundle())
             } else {
                 activity.startActivity(intent)
             }
@@ -89,10 +90,10 @@ class ArticleDetailActivity : AppCompatActivity() {
         // Pro builds hide the banner instead of loading it. Either branch throws if the layout
         // lacks the ad view.
         val adView: AdView?
-        if (!AppState.isProVersion()) {
+        if (!AppState.instance.isProVersion()) {
             val adRequest = ( AdRequest.Builder()
-                .b("ABCDEF012345")
-                .b(getString(R.string.myTestDevice))
+                .addTestDevice("ABCDEF012345")
+                .addTestDevice(getString(R.string.myTestDevice))
                 .build())
             adView = findViewById(ViewIds.adViewAdmob)
             adView!!.loadAd(adRequest);
@@ -106,7 +107,7 @@ class ArticleDetailActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // The theme must be set before setContentView so the layout inflates with it.
-        setTheme(ThemeHelper.getThemeId(this))
+        setTheme(ThemeHelper.resolveTheme(this))
         setContentView(R.layout.article_detail_new)
 
         var shortAnimationDuration: Int = 0
@@ -132,8 +133,8 @@ class ArticleDetailActivity : AppCompatActivity() {
 
         // Any exception here is swallowed so the screen still opens.
         try {
-            val actionBar = l()
-            actionBar!!.d(true)
+            val actionBar = supportActionBar
+            actionBar!!.setDisplayHomeAsUpEnabled(true)
         } catch (e: Exception) {
         }
 
@@ -144,16 +145,16 @@ class ArticleDetailActivity : AppCompatActivity() {
 
         // Set a favorite icon as a default
         if (ArticleRepository.isFavourite(article!!.articleId)) {
-            findViewById<FloatingActionButton>(ViewIds.favoriteFab).setImageDrawable(b.h.d.a_2.c(this, R.drawable.ic_favorite_red_a400_24dp))
+            findViewById<FloatingActionButton>(ViewIds.favoriteFab).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_favorite_red_a400_24dp))
         } else {
-            findViewById<FloatingActionButton>(ViewIds.favoriteFab).setImageDrawable(b.h.d.a_2.c(this, R.drawable.ic_favorite_outline_red_a400_24dp))
+            findViewById<FloatingActionButton>(ViewIds.favoriteFab).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_favorite_outline_red_a400_24dp))
         }
 
         // Locale.ROOT keeps the asset file name independent of device language, for example
         // Turkish casing of "I".
         val uri = "file:///android_asset/img/" + article!!.titleImg.toLowerCase(Locale.ROOT) + ".webp"
         Glide.with(this).load(uri)
-                .apply(f.K()).into(appBarImg)
+                .apply(RequestOptions.centerCropTransform()).into(appBarImg)
 
         val fab = findViewById<FloatingActionButton>(ViewIds.favoriteFab)
 
@@ -163,10 +164,10 @@ class ArticleDetailActivity : AppCompatActivity() {
             // add/remove from favorites
             if (ArticleRepository.isFavourite(article!!.articleId)) {
                 ArticleRepository.removeFavourite(this, article!!.articleId)
-                findViewById<FloatingActionButton>(ViewIds.favoriteFab).setImageDrawable(b.h.d.a_2.c(this, R.drawable.ic_favorite_outline_red_a400_24dp))
+                findViewById<FloatingActionButton>(ViewIds.favoriteFab).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_favorite_outline_red_a400_24dp))
             } else {
                 ArticleRepository.addFavourite(this, article!!.articleId)
-                findViewById<FloatingActionButton>(ViewIds.favoriteFab).setImageDrawable(b.h.d.a_2.c(this, R.drawable.ic_favorite_red_a400_24dp))
+                findViewById<FloatingActionButton>(ViewIds.favoriteFab).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_favorite_red_a400_24dp))
             }
         }
 

@@ -24,8 +24,8 @@ class ArticlesListFragment : Fragment() {
     private var recyclerView: ArticlesRecyclerView? = null
     private var adapter: ArticlesAdapter? = null
 
-    override fun W() {
-        super.W()
+    override fun onResume() {
+        super.onResume()
         try {
             val articleCategory = arguments!!.getString(ARTICLE_CATEGORY)
             val articles =
@@ -50,6 +50,7 @@ class ArticlesListFragment : Fragment() {
             ArticleRepository.instance.getArticlesByCategory(activity!!, categoryID!!)
         adapter = ArticlesAdapter(context!!, articles)
         recyclerView = view.findViewById(android.R.id.list)
+        recyclerView!!.setEmptyView(view.findViewById(android.R.id.empty))
         recyclerView!!.setHasFixedSize(true)
         recyclerView!!.adapter = adapter
     }
@@ -90,7 +91,7 @@ class ArticlesListFragment : Fragment() {
             holder.nameTextView.isSelected = true
             Glide.with(context)
                 .load("file:///android_asset/img/" + article.titleImg.toLowerCase(Locale.ROOT) + ".webp")
-                .apply(RequestOptions.K())
+                .apply(RequestOptions.centerCropTransform())
                 .into(holder.iconView)
         }
 
@@ -107,7 +108,7 @@ class ArticlesListFragment : Fragment() {
         val nameTextView: TextView
         val iconView: ImageView
         override fun onClick(v: View) {
-            clickListener.onItemClick(v, n())
+            clickListener.onItemClick(v, adapterPosition)
         }
 
         init {

@@ -17,10 +17,10 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app.ads.AdManager
-import app.shared.core.ads.GdprSetupProvider
-import app.shared.core.ads.PurchaseHelper
+import app.ads.PrivacyPolicy
 import app.ads.SelectContentLogger
 import app.ads.SettingsPrefs
+import app.ads.StoreHelper
 import app.ads.ThemeHelper
 import app.data.ArticleRepository
 import app.globals.AppState
@@ -45,7 +45,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // setupAds runs right after this and reads the consent value stored at that moment. A
             // value saved later by the consent callback only takes effect the next time onCreate
             // runs.
-            c_2.e().a(this, GdprSetupProvider.instance.createSetup())
+            c_2.e().a(this, PrivacyPolicy.instance.createGdprSetup())
 
             setupAds()
 
@@ -56,18 +56,18 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val toggle = object : ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
                 // Both drawer callbacks run the superclass handling first and then hide the soft
                 // keyboard.
-                override fun a(drawerView: View) {
-                    super.a(drawerView)
+                override fun onDrawerOpened(drawerView: View) {
+                    super.onDrawerOpened(drawerView)
                     hideKeyboard()
                 }
 
-                override fun b(drawerView: View) {
-                    super.b(drawerView)
+                override fun onDrawerClosed(drawerView: View) {
+                    super.onDrawerClosed(drawerView)
                     hideKeyboard()
                 }
             }
-            drawer.a(toggle)
-            toggle.b()
+            drawer.addDrawerListener(toggle)
+            toggle.syncState()
 
             val navView = findViewById<NavigationView>(R.id.navView)
             navView.setNavigationItemSelectedListener(this)
@@ -77,12 +77,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             // On a launch where consent has not been shown, selectNavItem receives favoriteFab,
             // which reaches the fallback branch.
-            if(AppState.consentShown.not()){
+            if(AppState.instance.consentShown.not()){
                 selectNavItem(R.id.favoriteFab)
             }
 
             // Hide "GET PRO" menu item if PRO user
-            if (AppState.isProVersion) {
+            if (AppState.instance.isProVersion) {
                 navView.menu.findItem(R.id.nav_get_pro).isVisible = false
             }
         }
@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         override fun a(data: h?) {
             val consentInformation = c_2.e()
-            consentInformation.a(this, GdprSetupProvider.instance.createSetup(), c_2.e().b().c())
+            consentInformation.a(this, PrivacyPolicy.instance.createGdprSetup(), c_2.e().b().c())
         }
 
         override fun a(p0: e_2?, p1: Boolean) {
@@ -110,18 +110,18 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // Handle item selection
             selectNavItem(item.itemId)
             // The interstitial is loaded only on user taps, including Get PRO. Automatic
-            // reselection from onResume and i() does not load it.
+            // reselection from onResume and onResumeFragments() does not load it.
             AdManager.instance.loadInterstitial(getString(R.string.interstitial_ad_unit_id), this)
             return true
         }
 
-        override fun i() {
-            super.i()
+        override fun onResumeFragments() {
+            super.onResumeFragments()
             // Refresh the selected category content
             try {
                 // Failures while reselecting are swallowed, so this refresh can silently leave the
                 // current screen unchanged.
-                selectNavItem(AppState.selectedNavId)
+                selectNavItem(AppState.instance.selectedNavId)
             } catch (e: Exception) {
             }
         }
@@ -135,10 +135,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         override fun onBackPressed() {
             val drawer = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawerLayout)
-            // Back only shows the exit prompt when drawer.e(START) is false; otherwise it calls
-            // drawer.a(START) instead.
-            if (drawer.e(GravityCompat.START)) {
-                drawer.a(GravityCompat.START)
+            // Back only shows the exit prompt when isDrawerOpen(START) is false; otherwise it calls
+            // closeDrawer(START) instead.
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START)
             } else {
                 showExitDialog()
             }
@@ -152,7 +152,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             super.onResume()
             // Select last category
             try {
-                selectNavItem(AppState.selectedNavId)
+                selectNavItem(AppState.instance.selectedNavId)
             } catch (e: Exception) {
             }
         }
@@ -160,12 +160,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         private fun showExitDialog() {
             val builder =
                 AlertDialog.Builder(this)
-            builder.a(R.string.are_you_sure_exit)
-            builder.a(false)
+            builder.setMessage(R.string.are_you_sure_exit)
+            builder.setCancelable(false)
             // Only the yes button finishes the activity. The no button uses CancelClickListener,
             // which just cancels the dialog.
-            builder.b(R.string.yes) { _, _ -> finish() }
-            builder.a(R.string.no, CancelClickListener)
+            builder.setPositiveButton(R.string.yes) { _, _ -> finish() }
+            builder.setNegativeButton(R.string.no, CancelClickListener)
             val alert = builder.create()
             alert.show()
         }
@@ -192,10 +192,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val fragmentManager = supportFragmentManager
             var subCategory = getString(R.string.cat_basics)
             if(id != R.id.nav_get_pro)
-                // The Get PRO id is never stored as the selected item, because onResume and i()
+                // The Get PRO id is never stored as the selected item, because onResume and onResumeFragments()
                 // re-run selectNavItem with the stored id. Storing it would start the purchase
                 // flow again on every resume.
-                AppState.selectedNavId = id
+                AppState.instance.selectedNavId = id
             when(id){
                 R.id.nav_more_apps -> {
                     title = getString(R.string.action_more_apps)
@@ -277,7 +277,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // therefore still shows the basics article list under the app name title.
                 R.id.nav_get_pro -> {
                     SelectContentLogger.instance.logContentSelected(this, "GetPRO", "GetPRO")
-                    PurchaseHelper.instance.startPurchase(this, "PRO", null)
+                    StoreHelper.instance.openStore(this, "PRO", null)
                 }
                 else -> {
                     val favouriteArticles = ArticleRepository.instance.favouriteArticles
@@ -314,20 +314,20 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 }
             }
 
-            ft.a(R.id.container, fragment)
-            ft.b()
+            ft.replace(R.id.container, fragment)
+            ft.commit()
 
             // Go back to main screen
             val drawer = findViewById<DrawerLayout>(R.id.drawerLayout)
             // This runs on every selection, including the automatic ones from onCreate, onResume
-            // and i().
-            drawer.a(Gravity.START)
+            // and onResumeFragments().
+            drawer.closeDrawer(Gravity.START)
 
             // Update toolbar title
             try {
                 // Skipped when there is no action bar. Any exception from setting the title is
                 // ignored.
-                supportActionBar?.a(title)
+                supportActionBar?.title = title
             } catch (ex: Exception) {
             }
 
@@ -336,7 +336,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         private fun setupAds() {
-            if (AppState.isProVersion.not()) {
+            if (AppState.instance.isProVersion.not()) {
 
                 // Create an ad request.
                 val extras = Bundle()
@@ -347,8 +347,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     extras.putString("npa", "1")
                 }
                 val adRequest = AdRequest.Builder().apply {
-                    b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    a(com.google.ads.mediation.admob.AdMobAdapter::class.java, extras)
+                    addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter::class.java, extras)
                 }.build()
 
                 // Start loading the ad
@@ -367,7 +367,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         private fun updateProMenuItem() {
             val navigationView = findViewById<NavigationView>(R.id.navView)
             val navMenu = navigationView.menu
-            if (AppState.isProVersion) {
+            if (AppState.instance.isProVersion) {
                 val nav_get_pro = navMenu.findItem(R.id.nav_get_pro)
                 nav_get_pro.isVisible = false
             }

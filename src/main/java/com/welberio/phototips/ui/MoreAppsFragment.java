@@ -85,12 +85,12 @@ public final class MoreAppsFragment extends Fragment {
     public void onViewCreated( View view,  Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // getView() is already set in onViewCreated, so these cache lookups find the views.
-        Glide.with(this).load(Integer.valueOf(R.drawable.phototips)).apply(com.bumptech.glide.r.f.K()).into((ImageView)this.findCachedView(ViewIds.photoTipsIV));
-        Glide.with(this).load(Integer.valueOf(R.drawable.dofcalculator)).apply(com.bumptech.glide.r.f.K()).into((ImageView)this.findCachedView(ViewIds.dofCalculatorIV));
-        Glide.with(this).load(Integer.valueOf(R.drawable.phototools)).apply(com.bumptech.glide.r.f.K()).into((ImageView)this.findCachedView(ViewIds.photoToolsIV));
-        Glide.with(this).load(Integer.valueOf(R.drawable.timelapsecalculator)).apply(com.bumptech.glide.r.f.K()).into((ImageView)this.findCachedView(ViewIds.timelapseCalcIV));
-        Glide.with(this).load(Integer.valueOf(R.drawable.ndcalculator)).apply(com.bumptech.glide.r.f.K()).into((ImageView)this.findCachedView(ViewIds.ndCalculatorIV));
-        Glide.with(this).load(Integer.valueOf(R.drawable.macrotools)).apply(com.bumptech.glide.r.f.K()).into((ImageView)this.findCachedView(ViewIds.macroToolsIV));
+        Glide.with(this).load(Integer.valueOf(R.drawable.phototips)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.photoTipsIV));
+        Glide.with(this).load(Integer.valueOf(R.drawable.dofcalculator)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.dofCalculatorIV));
+        Glide.with(this).load(Integer.valueOf(R.drawable.phototools)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.photoToolsIV));
+        Glide.with(this).load(Integer.valueOf(R.drawable.timelapsecalculator)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.timelapseCalcIV));
+        Glide.with(this).load(Integer.valueOf(R.drawable.ndcalculator)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.ndCalculatorIV));
+        Glide.with(this).load(Integer.valueOf(R.drawable.macrotools)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.macroToolsIV));
         // Each package is tied to its icon by view id, so the binding order does not matter.
         ImageView appIcon = (ImageView)this.findCachedView(ViewIds.photoTipsIV);
         String appPackage = "com.example.phototips";

@@ -1,0 +1,11 @@
+// Stand-in for the consent-dialog library, not the real library: the consent answer.
+package c.c.a;
+
+public enum f {
+    UNKNOWN, NO_CONSENT, NON_PERSONAL_CONSENT_ONLY, PERSONAL_CONSENT;
+
+    /** True for personalised consent only. */
+    public boolean a() {
+        return this == PERSONAL_CONSENT;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the consent-dialog library, not the real library: the data handed to the
+// callback when no answer is stored (the app reads none of it).
+package c.c.a.q;
+
+public final class h {
+}
