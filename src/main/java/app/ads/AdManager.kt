@@ -24,12 +24,16 @@ object AdManager {
                 interstitial.show()
             }
         }
-        // Same consent rule as the banner requests: 0 or -2 asks for non-personalised ads.
+        interstitial.loadAd(AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, consentExtras(context)).build())
+    }
+
+    // Same consent rule as the main screen's banner: 0 or -2 asks for non-personalised ads.
+    fun consentExtras(context: Context): Bundle {
         val extras = Bundle()
         val consent = SettingsPrefs.getConsent(context)
         if (consent == 0 || consent == -2) {
             extras.putString("npa", "1")
         }
-        interstitial.loadAd(AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build())
+        return extras
     }
 }

@@ -116,6 +116,7 @@ class JobsTest : AppCase() {
         assertEquals("<html><body><p>${p[0]}</p><p>${p[1]}</p>$image<p>${p[2]}</p></body></html>",
             shadowOf(detail.findViewById<WebView>(R.id.articleBodyWV)).lastLoadDataWithBaseURL.data)
         assertEquals(2, Sent.banners.size)
+        assertEquals("1", npa(Sent.banners.last()))
         assertTrue(detail.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
         shadowOf(detail).clickMenuItem(android.R.id.home)
         assertTrue(detail.isFinishing)

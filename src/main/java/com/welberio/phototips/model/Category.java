@@ -30,7 +30,7 @@ public final class Category{
     }
 
 
-    // Returns the string form of a lambda object, not a stored category value.
+    // Returns the value that the lambda gives.
     public final String getMainCategory() {
         final class MainCategoryFunction extends Lambda<String> implements Function0<String> {
             MainCategoryFunction(Category category) {
@@ -42,9 +42,7 @@ public final class Category{
                 return "";
             }
         }
-        // invoke() is not called, so the text comes from the lambda object's toString, not from
-        // the "" it would return.
-        return new MainCategoryFunction(this).toString();
+        return new MainCategoryFunction(this).invoke();
     }
 
     public final void setDescription(String envArgument) {

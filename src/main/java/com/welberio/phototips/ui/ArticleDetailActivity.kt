@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.content.ContextCompat
 
+import app.ads.AdManager
 import app.ads.ThemeHelper
 import app.data.ArticleRepository
 import app.globals.ViewIds
@@ -24,6 +25,7 @@ import app.globals.AppState
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -94,6 +96,7 @@ class ArticleDetailActivity : AppCompatActivity() {
             val adRequest = ( AdRequest.Builder()
                 .addTestDevice("ABCDEF012345")
                 .addTestDevice(getString(R.string.myTestDevice))
+                .addNetworkExtrasBundle(AdMobAdapter::class.java, AdManager.consentExtras(this))
                 .build())
             adView = findViewById(ViewIds.adViewAdmob)
             adView!!.loadAd(adRequest);
@@ -117,7 +120,9 @@ class ArticleDetailActivity : AppCompatActivity() {
 
         setupAds()
 
-        // Every later article!! assumes this lookup returned an article.
+        // Every later article!! assumes this lookup returned an article. A screen restored without
+        // the splash screen loads the articles here first.
+        ArticleRepository.init(this)
         article = ArticleRepository.findArticle(articleId!!)
 
 
