@@ -4,13 +4,13 @@ package com.crashlytics.android;
 import android.content.Context;
 import android.util.Log;
 
-import d.a.a.a.i;
+import kits.Kit;
 
-public final class Crashlytics extends i {
+public final class Crashlytics extends Kit {
 
     /** Logs each uncaught exception, then hands it on to the handler that was there before. */
     @Override
-    protected void a(Context context) {
+    protected void onStart(Context context) {
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override

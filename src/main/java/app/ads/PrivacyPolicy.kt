@@ -3,8 +3,8 @@ package app.ads
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import c.c.a.l
 import com.welberio.phototipspro.R
+import gdpr.GdprSetup
 
 object PrivacyPolicy {
     @JvmField val instance = this
@@ -14,5 +14,5 @@ object PrivacyPolicy {
     }
 
     // The setup carries the policy address as its string resource id.
-    fun createGdprSetup(): l = l(R.string.privacy_policy_url)
+    fun createGdprSetup(): GdprSetup = GdprSetup(R.string.privacy_policy_url)
 }

@@ -24,15 +24,15 @@ import app.ads.StoreHelper
 import app.ads.ThemeHelper
 import app.data.ArticleRepository
 import app.globals.AppState
-import c.c.a.c_2
-import c.c.a.e_2
-import c.c.a.q.h
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.material.navigation.NavigationView
 import com.welberio.phototipspro.R
+import gdpr.ConsentRequest
+import gdpr.ConsentState
+import gdpr.Gdpr
 
-class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener, c_2.c_3 {
+class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener, Gdpr.Callback {
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
@@ -41,11 +41,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             setContentView(R.layout.main_activity)
 
             // Initialise GDPR consent handling
-            c_2.e().a(this)
+            Gdpr.getInstance().init(this)
             // setupAds runs right after this and reads the consent value stored at that moment. A
             // value saved later by the consent callback only takes effect the next time onCreate
             // runs.
-            c_2.e().a(this, PrivacyPolicy.instance.createGdprSetup())
+            Gdpr.getInstance().checkConsent(this, PrivacyPolicy.instance.createGdprSetup())
 
             setupAds()
 
@@ -94,15 +94,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             return true
         }
 
-        override fun a(data: h?) {
-            val consentInformation = c_2.e()
-            consentInformation.a(this, PrivacyPolicy.instance.createGdprSetup(), c_2.e().b().c())
+        override fun onConsentNeeded(data: ConsentRequest?) {
+            val gdpr = Gdpr.getInstance()
+            gdpr.showDialog(this, PrivacyPolicy.instance.createGdprSetup(), Gdpr.getInstance().consentState.location)
         }
 
-        override fun a(p0: e_2?, p1: Boolean) {
+        override fun onConsentUpdate(state: ConsentState?, changed: Boolean) {
             // Throws if the callback passes null. Otherwise it stores exactly 1 or 0, which
             // setupAds later compares against.
-            val gdprConsent = if (p0!!.a().a()) 1 else 0
+            val gdprConsent = if (state!!.consent.isPersonal) 1 else 0
             SettingsPrefs.instance.saveConsent(this, gdprConsent)
         }
 

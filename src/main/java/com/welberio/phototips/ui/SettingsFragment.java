@@ -26,11 +26,13 @@ import app.ads.SettingsPrefs;
 import app.ads.StoreHelper;
 import app.ads.ThemeHelper;
 
-import c.c.a.l;
-
 import com.welberio.phototipspro.R;
 
 import java.util.HashMap;
+
+import gdpr.ConsentState;
+import gdpr.Gdpr;
+import gdpr.GdprSetup;
 
 /**
  * Settings screen with buy, email, rate, privacy, consent and theme buttons.
@@ -211,12 +213,12 @@ public final class SettingsFragment extends Fragment {
         ((Button)this.findCachedView(ViewIds.consentDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                c.c.a.c_2 gdpr = c.c.a.c_2.e();
+                Gdpr gdpr = Gdpr.getInstance();
                 AppCompatActivity activity = (AppCompatActivity) SettingsFragment.this.getActivity();
-                l setup = PrivacyPolicy.instance.createGdprSetup();
-                c.c.a.c_2 gdprInstance = c.c.a.c_2.e();
-                c.c.a.e_2 consentState = gdprInstance.b();
-                gdpr.a(activity, setup, consentState.c());
+                GdprSetup setup = PrivacyPolicy.instance.createGdprSetup();
+                Gdpr gdprInstance = Gdpr.getInstance();
+                ConsentState consentState = gdprInstance.getConsentState();
+                gdpr.showDialog(activity, setup, consentState.getLocation());
             }
         });
         ((Button)this.findCachedView(ViewIds.changeThemeButton)).setOnClickListener(new View.OnClickListener() {

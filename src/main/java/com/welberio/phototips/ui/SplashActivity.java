@@ -23,6 +23,8 @@ import com.welberio.phototipspro.R;
 
 import java.util.HashMap;
 
+import kits.KitLoader;
+
 public final class SplashActivity extends AppCompatActivity {
     private HashMap viewCache;
 
@@ -51,7 +53,7 @@ public final class SplashActivity extends AppCompatActivity {
         this.setTheme(ThemeHelper.instance.resolveTheme(this));
         // Runs only when the stored consent value is exactly 1.
         if (SettingsPrefs.instance.getConsent(this) == 1) {
-            d.a.a.a.c_2.a(this, new Crashlytics());
+            KitLoader.start(this, new Crashlytics());
         }
 
         this.setContentView(R.layout.splash_activity);

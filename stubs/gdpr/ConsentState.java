@@ -1,21 +1,21 @@
 // Stand-in for the consent-dialog library, not the real library: the consent state.
-package c.c.a;
+package gdpr;
 
-public final class e_2 {
-    private final f consent;
+public final class ConsentState {
+    private final Consent consent;
     private final String location;
 
-    e_2(f consent, String location) {
+    ConsentState(Consent consent, String location) {
         this.consent = consent;
         this.location = location;
     }
 
-    public f a() {
+    public Consent getConsent() {
         return consent;
     }
 
     /** The country the answer was given in; null before an answer. */
-    public String c() {
+    public String getLocation() {
         return location;
     }
 }

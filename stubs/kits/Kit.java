@@ -1,9 +1,9 @@
 // Stand-in for the crash-reporting kit loader, not the real library: a kit it can start.
-package d.a.a.a;
+package kits;
 
 import android.content.Context;
 
-public abstract class i {
+public abstract class Kit {
     /** Starts the kit. */
-    protected abstract void a(Context context);
+    protected abstract void onStart(Context context);
 }

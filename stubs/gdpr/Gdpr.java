@@ -1,5 +1,5 @@
 // Stand-in for the consent-dialog library, not the real library: only the members the app calls.
-package c.c.a;
+package gdpr;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -7,28 +7,26 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import c.c.a.q.h;
-
 import java.util.Locale;
 
 /** Keeps the user's consent answer and shows the consent dialog. */
-public final class c_2 {
+public final class Gdpr {
 
     /** Implemented by the activity that asks for consent. */
-    public interface c_3 {
+    public interface Callback {
         /** No answer is stored yet. */
-        void a(h data);
+        void onConsentNeeded(ConsentRequest data);
 
         /** The current state; changed is true when the user has just answered. */
-        void a(e_2 state, boolean changed);
+        void onConsentUpdate(ConsentState state, boolean changed);
     }
 
-    private static final c_2 INSTANCE = new c_2();
-    private e_2 state = new e_2(f.UNKNOWN, null);
+    private static final Gdpr INSTANCE = new Gdpr();
+    private ConsentState state = new ConsentState(Consent.UNKNOWN, null);
 
-    private c_2() {}
+    private Gdpr() {}
 
-    public static c_2 e() {
+    public static Gdpr getInstance() {
         return INSTANCE;
     }
 
@@ -37,59 +35,59 @@ public final class c_2 {
     }
 
     /** Loads the stored answer. */
-    public void a(Context context) {
+    public void init(Context context) {
         SharedPreferences prefs = prefs(context);
-        state = new e_2(f.valueOf(prefs.getString("consent", f.UNKNOWN.name())), prefs.getString("location", null));
+        state = new ConsentState(Consent.valueOf(prefs.getString("consent", Consent.UNKNOWN.name())), prefs.getString("location", null));
     }
 
     /** Asks the activity for a dialog when there is no answer, else reports the stored one. */
-    public void a(Activity activity, l setup) {
-        c_3 callback = (c_3) activity;
-        if (state.a() == f.UNKNOWN) {
-            callback.a(new h());
+    public void checkConsent(Activity activity, GdprSetup setup) {
+        Callback callback = (Callback) activity;
+        if (state.getConsent() == Consent.UNKNOWN) {
+            callback.onConsentNeeded(new ConsentRequest());
         } else {
-            callback.a(state, false);
+            callback.onConsentUpdate(state, false);
         }
     }
 
     /** Shows the consent dialog; the answer is stored and reported to the activity. */
-    public void a(final Activity activity, l setup, String location) {
+    public void showDialog(final Activity activity, GdprSetup setup, String location) {
         final String country = location != null ? location : Locale.getDefault().getCountry();
         new AlertDialog.Builder(activity)
                 .setTitle("Consent")
                 .setMessage("May we use your data to show personalised ads? You can change your answer in the settings. Privacy policy: "
-                        + activity.getString(setup.a()))
+                        + activity.getString(setup.getPolicyUrlRes()))
                 .setPositiveButton("Personalised ads", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        answer(activity, f.PERSONAL_CONSENT, country);
+                        answer(activity, Consent.PERSONAL_CONSENT, country);
                     }
                 })
                 .setNeutralButton("Non-personalised ads", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        answer(activity, f.NON_PERSONAL_CONSENT_ONLY, country);
+                        answer(activity, Consent.NON_PERSONAL_CONSENT_ONLY, country);
                     }
                 })
                 .setNegativeButton("No consent", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        answer(activity, f.NO_CONSENT, country);
+                        answer(activity, Consent.NO_CONSENT, country);
                     }
                 })
                 .show();
     }
 
-    private void answer(Activity activity, f consent, String country) {
-        state = new e_2(consent, country);
+    private void answer(Activity activity, Consent consent, String country) {
+        state = new ConsentState(consent, country);
         prefs(activity).edit().putString("consent", consent.name()).putString("location", country).apply();
-        if (activity instanceof c_3) {
-            ((c_3) activity).a(state, true);
+        if (activity instanceof Callback) {
+            ((Callback) activity).onConsentUpdate(state, true);
         }
     }
 
     /** The current state. */
-    public e_2 b() {
+    public ConsentState getConsentState() {
         return state;
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for the consent-dialog library, not the real library: the dialog's setup.
-package c.c.a;
+package gdpr;
 
-public final class l {
+public final class GdprSetup {
     private final int policyUrlRes;
 
     /** policyUrlRes is the string resource holding the privacy policy's address. */
-    public l(int policyUrlRes) {
+    public GdprSetup(int policyUrlRes) {
         this.policyUrlRes = policyUrlRes;
     }
 
-    public int a() {
+    public int getPolicyUrlRes() {
         return policyUrlRes;
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for the consent-dialog library, not the real library: the consent answer.
-package c.c.a;
+package gdpr;
 
-public enum f {
+public enum Consent {
     UNKNOWN, NO_CONSENT, NON_PERSONAL_CONSENT_ONLY, PERSONAL_CONSENT;
 
     /** True for personalised consent only. */
-    public boolean a() {
+    public boolean isPersonal() {
         return this == PERSONAL_CONSENT;
     }
 }
