@@ -32,7 +32,7 @@ public final class ArticlesRecyclerView extends RecyclerView {
     private final void updateEmptyState()  {
         // Changes nothing until both an empty view and an adapter are present.
         if(emptyView!=null && getAdapter() != null){
-            boolean emptyViewVisible = getAdapter() != null && getAdapter()!=null && getAdapter().getItemCount() == 0 ;
+            boolean emptyViewVisible = getAdapter().getItemCount() == 0;
             emptyView.setVisibility(emptyViewVisible ? VISIBLE:GONE);
             setVisibility(emptyViewVisible? GONE: VISIBLE);
         }
@@ -52,10 +52,7 @@ public final class ArticlesRecyclerView extends RecyclerView {
         // Detaches the observer from the old adapter so that adapter's changes no longer toggle
         // visibility for a list it no longer backs.
         if (getAdapter() != null) {
-           RecyclerView.Adapter adapter3 = getAdapter();
-           if (adapter3 != null) {
-                adapter3.unregisterAdapterDataObserver(adapterObserver);
-            }
+            getAdapter().unregisterAdapterDataObserver(adapterObserver);
         }
         if (adapter != null) {
             adapter.registerAdapterDataObserver(adapterObserver);

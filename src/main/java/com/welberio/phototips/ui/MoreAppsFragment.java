@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,6 +15,7 @@ import app.ads.SelectContentLogger;
 import app.ads.StoreHelper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.welberio.phototipspro.R;
 
 import java.util.HashMap;
@@ -49,18 +49,16 @@ public final class MoreAppsFragment extends Fragment {
      * handled.
      */
     private final void openAppStore(String packageName) {
-        SelectContentLogger logger = SelectContentLogger.instance;
         FragmentActivity activity = this.getActivity();
         if(activity!=null) {
             // The tap is logged before the store is opened, so it is recorded even if opening the
             // store throws.
-            logger.logContentSelected(activity, "View Other Apps", packageName);
-            StoreHelper storeHelper = StoreHelper.instance;
+            SelectContentLogger.instance.logContentSelected(activity, "View Other Apps", packageName);
             Context context = this.getContext();
             if (context != null) {
                 // Passes null as the second argument and the package as the third.
                 // SettingsFragment instead passes a label and null.
-                storeHelper.openStore(context, (String) null, packageName);
+                StoreHelper.instance.openStore(context, null, packageName);
                 return;
             } else throw new NullPointerException();
         } else {
@@ -85,36 +83,23 @@ public final class MoreAppsFragment extends Fragment {
     public void onViewCreated( View view,  Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // getView() is already set in onViewCreated, so these cache lookups find the views.
-        Glide.with(this).load(Integer.valueOf(R.drawable.phototips)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.photoTipsIV));
-        Glide.with(this).load(Integer.valueOf(R.drawable.dofcalculator)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.dofCalculatorIV));
-        Glide.with(this).load(Integer.valueOf(R.drawable.phototools)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.photoToolsIV));
-        Glide.with(this).load(Integer.valueOf(R.drawable.timelapsecalculator)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.timelapseCalcIV));
-        Glide.with(this).load(Integer.valueOf(R.drawable.ndcalculator)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.ndCalculatorIV));
-        Glide.with(this).load(Integer.valueOf(R.drawable.macrotools)).apply(com.bumptech.glide.request.RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.macroToolsIV));
+        Glide.with(this).load(R.drawable.phototips).apply(RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.photoTipsIV));
+        Glide.with(this).load(R.drawable.dofcalculator).apply(RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.dofCalculatorIV));
+        Glide.with(this).load(R.drawable.phototools).apply(RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.photoToolsIV));
+        Glide.with(this).load(R.drawable.timelapsecalculator).apply(RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.timelapseCalcIV));
+        Glide.with(this).load(R.drawable.ndcalculator).apply(RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.ndCalculatorIV));
+        Glide.with(this).load(R.drawable.macrotools).apply(RequestOptions.centerCropTransform()).into((ImageView)this.findCachedView(ViewIds.macroToolsIV));
         // Each package is tied to its icon by view id, so the binding order does not matter.
-        ImageView appIcon = (ImageView)this.findCachedView(ViewIds.photoTipsIV);
-        String appPackage = "com.example.phototips";
-        this.bindAppClick(appIcon, appPackage);
-        appIcon = (ImageView)this.findCachedView(ViewIds.photoToolsIV);
-        appPackage = "com.example.phototools.free";
-        this.bindAppClick(appIcon, appPackage);
-        appIcon = (ImageView)this.findCachedView(ViewIds.ndCalculatorIV);
-        appPackage = "com.example.ndcalculator";
-        this.bindAppClick(appIcon, appPackage);
-        appIcon = (ImageView)this.findCachedView(ViewIds.timelapseCalcIV);
-        appPackage = "com.example.timelapsecalculator";
-        this.bindAppClick(appIcon, appPackage);
-        appIcon = (ImageView)this.findCachedView(ViewIds.macroToolsIV);
-        appPackage = "com.example.macrocalculator.free";
-        this.bindAppClick(appIcon, appPackage);
-        appIcon = (ImageView)this.findCachedView(ViewIds.dofCalculatorIV);
-        appPackage = "com.example.dofcalculator";
-        this.bindAppClick(appIcon, appPackage);
-        SelectContentLogger logger = SelectContentLogger.instance;
-        AppCompatActivity activity = (AppCompatActivity)this.getActivity();
+        this.bindAppClick((ImageView)this.findCachedView(ViewIds.photoTipsIV), "com.example.phototips");
+        this.bindAppClick((ImageView)this.findCachedView(ViewIds.photoToolsIV), "com.example.phototools.free");
+        this.bindAppClick((ImageView)this.findCachedView(ViewIds.ndCalculatorIV), "com.example.ndcalculator");
+        this.bindAppClick((ImageView)this.findCachedView(ViewIds.timelapseCalcIV), "com.example.timelapsecalculator");
+        this.bindAppClick((ImageView)this.findCachedView(ViewIds.macroToolsIV), "com.example.macrocalculator.free");
+        this.bindAppClick((ImageView)this.findCachedView(ViewIds.dofCalculatorIV), "com.example.dofcalculator");
+        FragmentActivity activity = this.getActivity();
         if (activity != null) {
             // Logged each time the view is created, including on return from the back stack.
-            logger.logScreenView(activity, this.title);
+            SelectContentLogger.instance.logScreenView(activity, this.title);
         } else {
             throw new NullPointerException();
         }

@@ -11,10 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageButton;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -30,9 +28,7 @@ import com.welberio.phototipspro.R;
 
 import java.util.HashMap;
 
-import gdpr.ConsentState;
 import gdpr.Gdpr;
-import gdpr.GdprSetup;
 
 /**
  * Settings screen with buy, email, rate, privacy, consent and theme buttons.
@@ -76,31 +72,26 @@ public final class SettingsFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.change_Theme));
 
-        SettingsPrefs settings = SettingsPrefs.instance;
         Context settingsContext = this.getContext();
         if (settingsContext != null) {
-            String theme = settings.getTheme(settingsContext);
-
+            String theme = SettingsPrefs.instance.getTheme(settingsContext);
 
             // Preselects the stored theme. For example, if it matches the third array entry, index
             // 2 is checked.
-            int findThemeIndex = this.findThemeIndex(theme);
-
-            builder.setSingleChoiceItems(themes, findThemeIndex,
+            builder.setSingleChoiceItems(themes, this.findThemeIndex(theme),
                     new  DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             // i is the tapped row, which indexes the same array the dialog
                             // displays.
                             String value = themes[i];
-                            ThemeHelper themeHelper = ThemeHelper.instance;
                             Context themeContext = SettingsFragment.this.getContext();
                             if (themeContext == null) {
                                 throw new NullPointerException();
                             }
                             // Applied before the restart, so its effect is in place when the
                             // relaunched instance is created.
-                            themeHelper.applyTheme(themeContext, value, null, true);
+                            ThemeHelper.instance.applyTheme(themeContext, value, null, true);
                             Activity activity = SettingsFragment.this.getActivity();
                             if (activity == null) {
                                 throw new NullPointerException();
@@ -139,41 +130,32 @@ public final class SettingsFragment extends Fragment {
     @Override
     public void onViewCreated( View view,  Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Button buyButton;
-        int buyTextRes;
+        Button buyButton = (Button)this.findCachedView(ViewIds.buyButton);
         // Pro users get a disabled button labelled buyAppBtnText. Others get an enabled button
         // labelled action_get_pro.
         if (AppState.instance.isProVersion()) {
-            buyButton = (Button)this.findCachedView(ViewIds.buyButton);
             buyButton.setEnabled(false);
-            // Repeat lookups after the first are served from the cache.
-            buyButton = (Button)this.findCachedView(ViewIds.buyButton);
-            buyTextRes = R.string.buyAppBtnText;
-            buyButton.setText(buyTextRes);
+            buyButton.setText(R.string.buyAppBtnText);
         } else {
-            buyButton = (Button)this.findCachedView(ViewIds.buyButton);
             buyButton.setEnabled(true);
-            buyButton = (Button)this.findCachedView(ViewIds.buyButton);
-            buyTextRes = R.string.action_get_pro;
-            buyButton.setText(buyTextRes);
+            buyButton.setText(R.string.action_get_pro);
         }
 
-        ((Button)this.findCachedView(ViewIds.emailButton)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedView(ViewIds.emailButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The address comes from a string resource and the subject is the app name. The
                 // chooser lets the user pick an email client.
-                Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", SettingsFragment.this.getString(R.string.my_email_address), (String)null));
-                emailIntent.putExtra("android.intent.extra.SUBJECT", SettingsFragment.this.getString(R.string.app_name));
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", SettingsFragment.this.getString(R.string.my_email_address), null));
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, SettingsFragment.this.getString(R.string.app_name));
                 SettingsFragment.this.startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
             }
         });
-        ((Button)this.findCachedView(ViewIds.buyButton)).setOnClickListener(new View.OnClickListener()
+        buyButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public final void onClick(View it)
             {
-                StoreHelper storeHelper = StoreHelper.instance;
                 Context context = SettingsFragment.this.getContext();
                 if (context == null)
                 {
@@ -181,65 +163,57 @@ public final class SettingsFragment extends Fragment {
                 } else
                 {
                     // Passes "PRO" and no package. The rate button passes "CURRENT".
-                    storeHelper.openStore(context, "PRO", null);
+                    StoreHelper.instance.openStore(context, "PRO", null);
                 }
             }
         });
-        ((ImageButton)this.findCachedView(ViewIds.rateAppButton)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedView(ViewIds.rateAppButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                StoreHelper storeHelper = StoreHelper.instance;
                 Context context = SettingsFragment.this.getContext();
                 if (context == null) {
                     throw new NullPointerException();
                 } else {
-                    storeHelper.openStore(context, "CURRENT", null);
+                    StoreHelper.instance.openStore(context, "CURRENT", null);
                 }
             }
         });
-        ((Button)this.findCachedView(ViewIds.privacyButton)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedView(ViewIds.privacyButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it)
             {
-                PrivacyPolicy privacyPolicy = PrivacyPolicy.instance;
                 Context context = SettingsFragment.this.getContext();
                 if (context == null) {
                     throw new NullPointerException();
                 } else {
-                    privacyPolicy.openPrivacyPolicy(context);
+                    PrivacyPolicy.instance.openPrivacyPolicy(context);
                 }
             }
         });
-        ((Button)this.findCachedView(ViewIds.consentDialog)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedView(ViewIds.consentDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Gdpr gdpr = Gdpr.getInstance();
-                AppCompatActivity activity = (AppCompatActivity) SettingsFragment.this.getActivity();
-                GdprSetup setup = PrivacyPolicy.instance.createGdprSetup();
-                Gdpr gdprInstance = Gdpr.getInstance();
-                ConsentState consentState = gdprInstance.getConsentState();
-                gdpr.showDialog(activity, setup, consentState.getLocation());
+                gdpr.showDialog(SettingsFragment.this.getActivity(), PrivacyPolicy.instance.createGdprSetup(), gdpr.getConsentState().getLocation());
             }
         });
-        ((Button)this.findCachedView(ViewIds.changeThemeButton)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedView(ViewIds.changeThemeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                SettingsFragment settings = SettingsFragment.this;
                 Context context = SettingsFragment.this.getContext();
                 if (context == null) {
                     throw new NullPointerException();
                 } else {
                     // Routed through the static helper, with the context checked for null first.
-                    SettingsFragment.showThemePicker(settings, context);
+                    SettingsFragment.showThemePicker(SettingsFragment.this, context);
                 }
             }
         });
         // Logged each time the view is created. Throws NullPointerException if the fragment has no
         // activity.
-        SelectContentLogger logger = SelectContentLogger.instance;
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            logger.logScreenView(activity, this.title);
+            SelectContentLogger.instance.logScreenView(activity, this.title);
         } else {
            throw new NullPointerException();
         }

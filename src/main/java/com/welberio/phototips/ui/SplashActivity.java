@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -61,9 +60,7 @@ public final class SplashActivity extends AppCompatActivity {
         AdManager.instance.init(this);
         // The title must be set first, because the subtitle below is looked up from it.
         AppState.instance.setCurrentTitle(this.getPackageName());
-        AppState appState = AppState.instance;
-        String subtitle = StoreHelper.instance.subtitleFor(this, AppState.instance.getCurrentTitle());
-        appState.setCurrentSubtitle(subtitle);
+        AppState.instance.setCurrentSubtitle(StoreHelper.instance.subtitleFor(this, AppState.instance.getCurrentTitle()));
         // Keeps the splash screen up for two seconds, then opens the main screen.
         (new Thread() {
             @Override
@@ -88,7 +85,7 @@ public final class SplashActivity extends AppCompatActivity {
         if (hasFocus) {
             // Runs every time the window regains focus, so the fade can replay.
             Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-            ((ImageView)this.findCachedView(ViewIds.splashImage)).startAnimation(fadeInAnimation);
+            this.findCachedView(ViewIds.splashImage).startAnimation(fadeInAnimation);
         }
 
     }
