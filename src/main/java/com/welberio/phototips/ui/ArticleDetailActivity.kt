@@ -42,8 +42,8 @@ class ArticleDetailActivity : AppCompatActivity() {
 
     companion object Launcher {
         @TargetApi(21)
-        fun launch(activity: Activity, recipeID: String, heroView: View) {
-            val intent = createIntent(activity, recipeID)
+        fun launch(activity: Activity, articleId: String, heroView: View) {
+            val intent = createIntent(activity, articleId)
             // Shared-element transitions need API 21, so older devices start the activity without
             // animation. The hero view's own transitionName is the shared element name.
             if (Build.VERSION.SDK_INT >= 21) {
@@ -71,7 +71,7 @@ class ArticleDetailActivity : AppCompatActivity() {
         // Paragraph i is followed by imageTags[i] when that tag exists and is not "NO_IMAGE", and
         // surplus tags are ignored. For example, three paragraphs with tags [X, "NO_IMAGE"] give
         // p0, X, p1, p2.
-        i@ for (i in (0..(article!!.paragraphs.size - 1))) {
+        for (i in (0..(article!!.paragraphs.size - 1))) {
 
             var paragraph = "<p>" + article!!.paragraphs[i] + "</p>"
             if (i < article!!.imageTags.size) {
@@ -113,9 +113,6 @@ class ArticleDetailActivity : AppCompatActivity() {
         setTheme(ThemeHelper.resolveTheme(this))
         setContentView(R.layout.article_detail_new)
 
-        var shortAnimationDuration: Int = 0
-        shortAnimationDuration = resources.getInteger(android.R.integer.config_shortAnimTime)
-
         val articleId = intent.getStringExtra("ARTICLE_ID")
 
         setupAds()
@@ -131,7 +128,7 @@ class ArticleDetailActivity : AppCompatActivity() {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
         val html = buildArticleHtml()
         // The HTML comes from the article looked up above, so this must follow that lookup.
-        findViewById<WebView>(ViewIds.articleBodyWV).loadDataWithBaseURL(null, html, "text/html", "utf-8", "about:blank")
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", "about:blank")
 
         val toolbar = findViewById<Toolbar>(ViewIds.mainToolbar)
         setSupportActionBar(toolbar)

@@ -24,6 +24,7 @@ import app.ads.StoreHelper
 import app.ads.ThemeHelper
 import app.data.ArticleRepository
 import app.globals.AppState
+import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.material.navigation.NavigationView
@@ -49,7 +50,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             setupAds()
 
-            val drawer = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawerLayout)
+            val drawer = findViewById<DrawerLayout>(R.id.drawerLayout)
             val toolbar = findViewById<Toolbar>(R.id.mainToolbar)
             setSupportActionBar(toolbar)
 
@@ -134,7 +135,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         override fun onBackPressed() {
-            val drawer = findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawerLayout)
+            val drawer = findViewById<DrawerLayout>(R.id.drawerLayout)
             // Back only shows the exit prompt when isDrawerOpen(START) is false; otherwise it calls
             // closeDrawer(START) instead.
             if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -348,19 +349,19 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 }
                 val adRequest = AdRequest.Builder().apply {
                     addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-                    addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter::class.java, extras)
+                    addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
                 }.build()
 
                 // Start loading the ad
-                val mAdView = findViewById<AdView>(R.id.mainAdMob)
+                val adView = findViewById<AdView>(R.id.mainAdMob)
                 // Throws if the layout has no mainAdMob view. The else branch dereferences the
                 // same view without a check.
-                mAdView!!.loadAd(adRequest)
+                adView!!.loadAd(adRequest)
             } else {
                 // Hide AdMob section
-                val mAdView = findViewById<AdView>(R.id.mainAdMob)
+                val adView = findViewById<AdView>(R.id.mainAdMob)
                 // PRO users build no ad request; the ad view is only hidden.
-                mAdView.visibility = View.GONE
+                adView.visibility = View.GONE
             }
         }
 
