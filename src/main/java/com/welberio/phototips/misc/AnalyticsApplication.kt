@@ -19,7 +19,7 @@ class AnalyticsApplication : Application() {
         if (analytics == null) {
             analytics = FirebaseAnalytics.getInstance(this)
         }
-        return analytics as FirebaseAnalytics
+        return analytics!!
     }
 
     protected override fun attachBaseContext(base: Context) {

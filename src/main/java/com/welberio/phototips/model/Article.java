@@ -50,13 +50,13 @@ public final class Article {
         ArrayList<String> tags= new ArrayList();
         int size = this.images.size();
         for(int i = 0; i < size; i++) {
-            String imgPath;
+            String imgTag;
             if(this.images.get(i)!=null && !" ".equals(this.images.get(i))) {
-                imgPath= "<img src=\"file:///android_asset/img/" + this.images.get(i) + ".webp\" width=\"100%\">";
+                imgTag= "<img src=\"file:///android_asset/img/" + this.images.get(i) + ".webp\" width=\"100%\">";
             } else {
-                imgPath = "NO_IMAGE";
+                imgTag = "NO_IMAGE";
             }
-            tags.add(imgPath);
+            tags.add(imgTag);
         }
         return tags;
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class ArticlesRecyclerView extends RecyclerView {
 
-    private final ArticlesRecyclerView$AdapterDataObserver adapterObserver = new ArticlesRecyclerView$AdapterDataObserver(this);
+    private final ArticlesRecyclerViewObserver adapterObserver = new ArticlesRecyclerViewObserver(this);
     private View emptyView;
 
     public ArticlesRecyclerView(Context context) {

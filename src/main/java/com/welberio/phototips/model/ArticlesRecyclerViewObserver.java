@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * Only onChanged is overridden, so item-range notifications such as inserts or removals do not
  * refresh the empty state.
  */
-public final class ArticlesRecyclerView$AdapterDataObserver extends RecyclerView.AdapterDataObserver {
+public final class ArticlesRecyclerViewObserver extends RecyclerView.AdapterDataObserver {
     final ArticlesRecyclerView articlesRecyclerView;
 
-    ArticlesRecyclerView$AdapterDataObserver(ArticlesRecyclerView articlesRecyclerView) {
+    ArticlesRecyclerViewObserver(ArticlesRecyclerView articlesRecyclerView) {
         this.articlesRecyclerView = articlesRecyclerView;
     }
 

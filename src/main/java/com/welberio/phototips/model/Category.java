@@ -45,22 +45,22 @@ public final class Category{
         return new MainCategoryFunction(this).invoke();
     }
 
-    public final void setDescription(String envArgument) {
-        description = envArgument;
+    public final void setDescription(String value) {
+        description = value;
     }
 
-    public final void setImageUrl(String envArgument) {
-        imageUrl = envArgument;
+    public final void setImageUrl(String value) {
+        imageUrl = value;
     }
 
     public final void doNothing(String param) {}
 
-    public final void setSlug(String envArgument) {
-        slug = envArgument;
+    public final void setSlug(String value) {
+        slug = value;
     }
 
-    public final void setTitle(String envArgument) {
-        title = envArgument;
+    public final void setTitle(String value) {
+        title = value;
     }
 
 
