@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-class JobsTest : AppCase() {
+class FeaturesTest : AppCase() {
 
     private fun splashHandsOff(): Intent {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().windowFocusChanged(true).get()
