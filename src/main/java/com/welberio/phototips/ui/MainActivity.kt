@@ -97,7 +97,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         override fun onConsentNeeded(data: ConsentRequest?) {
             val gdpr = Gdpr.getInstance()
-            gdpr.showDialog(this, PrivacyPolicy.instance.createGdprSetup(), Gdpr.getInstance().consentState.location)
+            gdpr.showDialog(this, PrivacyPolicy.instance.createGdprSetup(), gdpr.consentState.location)
         }
 
         override fun onConsentUpdate(state: ConsentState?, changed: Boolean) {
