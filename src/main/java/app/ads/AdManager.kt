@@ -27,7 +27,7 @@ object AdManager {
         interstitial.loadAd(AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, consentExtras(context)).build())
     }
 
-    // Same consent rule as the main screen's banner: 0 or -2 asks for non-personalised ads.
+    // The consent rule of every ad request: 0 or -2 asks for non-personalised ads.
     fun consentExtras(context: Context): Bundle {
         val extras = Bundle()
         val consent = SettingsPrefs.getConsent(context)

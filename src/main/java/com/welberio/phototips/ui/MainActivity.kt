@@ -340,16 +340,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             if (AppState.instance.isProVersion.not()) {
 
                 // Create an ad request.
-                val extras = Bundle()
                 // A stored consent of 0 or -2 sends "npa" = "1" with the request. A value of 1,
                 // saved by the consent callback, or any other value sends no extra.
-                if(SettingsPrefs.instance.getConsent(this@MainActivity) == 0 ||
-                    SettingsPrefs.instance.getConsent(this@MainActivity) == -2){
-                    extras.putString("npa", "1")
-                }
                 val adRequest = AdRequest.Builder().apply {
                     addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-                    addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+                    addNetworkExtrasBundle(AdMobAdapter::class.java, AdManager.instance.consentExtras(this@MainActivity))
                 }.build()
 
                 // Start loading the ad
